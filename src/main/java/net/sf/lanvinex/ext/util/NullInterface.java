@@ -1,0 +1,7 @@
+package net.sf.lanvinex.ext.util;
+
+/**
+   a dummy interface for use in generics
+*/
+public interface NullInterface {
+}
