@@ -63,9 +63,10 @@ public class CachingInjector implements InterceptionInjector {
         if (ref == null)
             return delegateToParent(type, endPoint);
 
-        // Null here means the collector cleared the proxy; a fresh one is then built and cached.
+        // Null here means the collector cleared the proxy, and a proxy of another interface is no
+        // instance of the type; either way a fresh one is then built and cached.
         Object object = ref.get();
-        if (object == null)
+        if (!type.isInstance(object))
             return delegateToParent(type, endPoint);
 
         /* The cached proxy must still be cast-able to the given type */

@@ -29,4 +29,16 @@ public class CachingInjectorTest {
         injector.clearCache();
         assertNotSame(second, injector.wrapObject(Api.class, endPoint));
     }
+
+    @Test
+    public void secondInterfaceOfTheSameEndPointGetsItsOwnProxy() {
+        class Task extends Plain implements Runnable {
+            public void run() {
+            }
+        }
+        CachingInjector injector = new CachingInjector(new ProxyInjector(new InterceptionBuilder().done()));
+        Task endPoint = new Task();
+        injector.wrapObject(Api.class, endPoint);
+        injector.wrapObject(Runnable.class, endPoint).run();
+    }
 }
