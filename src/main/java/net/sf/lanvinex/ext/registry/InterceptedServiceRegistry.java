@@ -40,7 +40,7 @@ extends RuntimeException
    */
   public <T> T defineService(Class<T> type, T implementation)
   {
-    T proxy = (T) _injector.wrapObject(type, implementation);
+    T proxy = _injector.wrapObject(type, implementation);
     _services.put(type, proxy);
     return proxy;
   }

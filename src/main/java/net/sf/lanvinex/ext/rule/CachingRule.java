@@ -40,7 +40,7 @@ public class CachingRule
     if (_interfaceCache.containsKey(type))
       return _interfaceCache.get(type);
     // endPoint must be non-null, since getClass is called before the rule is consulted.
-    Class<? extends T> implementationType = (Class<? extends T>)endPoint.getClass();
+    Class<?> implementationType = endPoint.getClass();
     if (_implementationCache.containsKey(implementationType))
       return _implementationCache.get(implementationType);
     // Objects are keyed by their equals and hashCode and held strongly, so cached end points stay
