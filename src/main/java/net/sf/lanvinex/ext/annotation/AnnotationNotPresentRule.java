@@ -15,10 +15,10 @@ import org.aopalliance.intercept.MethodInterceptor;
  */
 public class AnnotationNotPresentRule implements InterceptionRule {
 
-    private final AnnotationFinder _annotation;
+    private final AnnotationFinder _finder;
 
     public AnnotationNotPresentRule(Class<? extends Annotation> annotation) {
-        _annotation = new AnnotationFinder(annotation);
+        _finder = new AnnotationFinder(annotation);
     }
 
     /**
@@ -35,7 +35,7 @@ public class AnnotationNotPresentRule implements InterceptionRule {
         Class<? extends T> implementation = (Class<? extends T>) endPoint.getClass();
         // This uses the runtime class, so a subclass of the implementation is what gets searched.
         // A null end point throws NullPointerException.
-        AnnotationResult result = _annotation.findAnnotation(interfc, implementation);
+        AnnotationResult result = _finder.findAnnotation(interfc, implementation);
 
         // The whole-object cases are the inverse of AnnotationPresentRule. The method-level cases
         // map the same way, leaving each invocation to be decided when called.
@@ -64,7 +64,7 @@ public class AnnotationNotPresentRule implements InterceptionRule {
      * The per-invocation search yields only these three results; any other throws BadEnumValue.
      */
     public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation invocation, MethodInterceptor interceptor) {
-        AnnotationResult result = _annotation.findAnnotation(invocation);
+        AnnotationResult result = _finder.findAnnotation(invocation);
         switch(result) {
         case ANNOTATION_NOT_FOUND:
             return MethodInterceptionStrategy.ALWAYS_INTERCEPT_IMPLEMENTATION_METHOD;

@@ -15,17 +15,17 @@ import org.aopalliance.intercept.MethodInterceptor;
  */
 public class AnnotationPresentRule implements InterceptionRule {
 
-    private final AnnotationFinder _annotation;
+    private final AnnotationFinder _finder;
 
     public AnnotationPresentRule(Class<? extends Annotation> annotation) {
-        _annotation = new AnnotationFinder(annotation);
+        _finder = new AnnotationFinder(annotation);
     }
 
     public <T> ObjectInterceptionStrategy shouldIntercept(Class<T> interfc, T endPoint, MethodInterceptor interceptor) {
         /* Find where the annotation occurs */
         Class<? extends T> implementation = (Class<? extends T>) endPoint.getClass();
         // Annotations on superclasses count only when marked @Inherited.
-        AnnotationResult result = _annotation.findAnnotation(interfc, implementation);
+        AnnotationResult result = _finder.findAnnotation(interfc, implementation);
 
         // Annotation missing anywhere means no interception of this object.
         switch(result) {
@@ -55,7 +55,7 @@ public class AnnotationPresentRule implements InterceptionRule {
      * NEVER for each call.
      */
     public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation invocation, MethodInterceptor interceptor) {
-        AnnotationResult result = _annotation.findAnnotation(invocation);
+        AnnotationResult result = _finder.findAnnotation(invocation);
 
         switch(result) {
         case ANNOTATION_NOT_FOUND:
