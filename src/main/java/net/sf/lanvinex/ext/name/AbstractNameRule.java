@@ -36,11 +36,11 @@ abstract class AbstractNameRule implements InterceptionRule
     return ObjectInterceptionStrategy.NEVER_INTERCEPT_INTERFACE;
   }
 
-  public <T> MethodInterceptionStrategy shouldIntercept(final WrappedMethodInvocation method,
+  public <T> MethodInterceptionStrategy shouldIntercept(final WrappedMethodInvocation invocation,
       final MethodInterceptor interceptor)
   {
     // Matches against the declared method, not the implementation's method.
-    if (isMatch(method.getMethodDeclaration())) return MethodInterceptionStrategy.ALWAYS_INTERCEPT_INTERFACE_METHOD;
+    if (isMatch(invocation.getMethodDeclaration())) return MethodInterceptionStrategy.ALWAYS_INTERCEPT_INTERFACE_METHOD;
     return MethodInterceptionStrategy.NEVER_INTERCEPT_INTERFACE_METHOD;
   }
 }

@@ -72,9 +72,9 @@ public class AndRule
   /**
    * A NEVER or DONT answer from the left returns at once, and the right rule is not consulted.
    */
-  public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation method, MethodInterceptor interceptor)
+  public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation invocation, MethodInterceptor interceptor)
   {
-    MethodInterceptionStrategy resultLeft = _left.shouldIntercept(method, interceptor);
+    MethodInterceptionStrategy resultLeft = _left.shouldIntercept(invocation, interceptor);
     switch (resultLeft)
     {
       case NEVER_INTERCEPT_INTERFACE_METHOD:
@@ -84,7 +84,7 @@ public class AndRule
       // All other values fall through, so the right rule is asked.
       default:
     }
-    MethodInterceptionStrategy resultRight = _right.shouldIntercept(method, interceptor);
+    MethodInterceptionStrategy resultRight = _right.shouldIntercept(invocation, interceptor);
     switch (resultRight)
     {
       case NEVER_INTERCEPT_INTERFACE_METHOD:

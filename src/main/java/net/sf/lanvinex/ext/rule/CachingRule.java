@@ -70,24 +70,24 @@ public class CachingRule
     }
   }
 
-  public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation method, MethodInterceptor interceptor)
+  public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation invocation, MethodInterceptor interceptor)
   {
     // Declared methods are checked before implementation methods, mirroring the object-level
     // order.
-    if (_interfaceMethodCache.containsKey(method.getMethodDeclaration()))
-      return _interfaceMethodCache.get(method.getMethodDeclaration());
-    if (_implementationMethodCache.containsKey(method.getMethodImplementation()))
-      return _implementationMethodCache.get(method.getMethodImplementation());
-    MethodInterceptionStrategy strategy = _rule.shouldIntercept(method, interceptor);
+    if (_interfaceMethodCache.containsKey(invocation.getMethodDeclaration()))
+      return _interfaceMethodCache.get(invocation.getMethodDeclaration());
+    if (_implementationMethodCache.containsKey(invocation.getMethodImplementation()))
+      return _implementationMethodCache.get(invocation.getMethodImplementation());
+    MethodInterceptionStrategy strategy = _rule.shouldIntercept(invocation, interceptor);
     switch (strategy)
     {
       case ALWAYS_INTERCEPT_INTERFACE_METHOD:
       case NEVER_INTERCEPT_INTERFACE_METHOD:
-        _interfaceMethodCache.put(method.getMethodDeclaration(), strategy);
+        _interfaceMethodCache.put(invocation.getMethodDeclaration(), strategy);
         return strategy;
       case ALWAYS_INTERCEPT_IMPLEMENTATION_METHOD:
       case NEVER_INTERCEPT_IMPLEMENTATION_METHOD:
-        _implementationMethodCache.put(method.getMethodImplementation(), strategy);
+        _implementationMethodCache.put(invocation.getMethodImplementation(), strategy);
         return strategy;
       // Per-call answers are never cached, so the rule is asked again on every invocation.
       case INTERCEPT_THIS_CALL:

@@ -51,9 +51,9 @@ public class NotRule implements InterceptionRule {
 		}
 	}
 
-	public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation method,
+	public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation invocation,
 			MethodInterceptor interceptor) {
-		MethodInterceptionStrategy result = _rule.shouldIntercept(method, interceptor);
+		MethodInterceptionStrategy result = _rule.shouldIntercept(invocation, interceptor);
 		switch (result) {
 		case ALWAYS_INTERCEPT_IMPLEMENTATION_METHOD:
 			return MethodInterceptionStrategy.NEVER_INTERCEPT_IMPLEMENTATION_METHOD;

@@ -80,9 +80,9 @@ public class OrRule implements InterceptionRule {
 		return (left == strategy) || (right == strategy);
 	}
 
-	public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation method,
+	public <T> MethodInterceptionStrategy shouldIntercept(WrappedMethodInvocation invocation,
 			MethodInterceptor interceptor) {
-		MethodInterceptionStrategy resultLeft = _left.shouldIntercept(method, interceptor);
+		MethodInterceptionStrategy resultLeft = _left.shouldIntercept(invocation, interceptor);
 		// Values not listed fall out of the switch and are combined with the right result below.
 		switch (resultLeft) {
 		case ALWAYS_INTERCEPT_INTERFACE_METHOD:
@@ -90,7 +90,7 @@ public class OrRule implements InterceptionRule {
 		case INTERCEPT_THIS_CALL:
 			return resultLeft;
 		}
-		MethodInterceptionStrategy resultRight = _right.shouldIntercept(method, interceptor);
+		MethodInterceptionStrategy resultRight = _right.shouldIntercept(invocation, interceptor);
 		switch (resultRight) {
 		case ALWAYS_INTERCEPT_INTERFACE_METHOD:
 		case ALWAYS_INTERCEPT_IMPLEMENTATION_METHOD:
